@@ -888,6 +888,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 // value.
                 val commonModuleReactDelegateRef = Ref.ObjectRef<ReactDelegate>()
                 commonModuleReactDelegateRef.element = ReactDelegate(activity, host, "Common", bundle)
+                commonModuleReactDelegate = commonModuleReactDelegateRef.element
                 // A root view is attached only when the new delegate has none yet. loadApp creates
                 // it, and it goes in at index 0, wrap_content, constrained to all four parent
                 // edges so it is centred.

@@ -1,0 +1,8 @@
+package com.lanmetra.thechurchapp.handlers.common
+
+data class TopBarStyle(val backgroundColor: String? = null, val tintColor: String? = null) {
+    companion object {
+        @JvmField
+        val DEFAULT = TopBarStyle()
+    }
+}

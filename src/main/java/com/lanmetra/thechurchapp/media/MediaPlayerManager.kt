@@ -1,0 +1,72 @@
+package com.lanmetra.thechurchapp.media
+
+import android.media.MediaPlayer
+import android.util.Log
+import com.lanmetra.thechurchapp.TheChurchApp
+import com.lanmetra.thechurchapp.handlers.playlist.MediaItem
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem
+import com.lanmetra.thechurchapp.handlers.playlist.PlaylistLibrary
+
+class MediaPlayerManager private constructor() {
+    private val application = TheChurchApp.getApplication()
+    private val player = MediaPlayer()
+    var nowPlaying: PlaylistItem? = null
+        private set
+    val isPlaying: Boolean
+        get() = nowPlaying != null && player.isPlaying
+    val currentPosition: Int
+        get() = player.currentPosition
+
+    fun play(item: PlaylistItem) {
+        item.lastPlayedPosition = getPlaylistItem(item.key)?.lastPlayedPosition
+        PlaylistLibrary.addItem(item)
+        try {
+            player.reset()
+            player.setDataSource(item.activeMediaItem?.url)
+            player.prepare()
+            item.lastPlayedPosition?.let(player::seekTo)
+            player.start()
+            item.activeMediaItem = MediaItem(item.activeMediaItem?.url, player.duration / 1000.0)
+            nowPlaying = item
+            PlaylistLibrary.addItem(item)
+        } catch (e: Exception) {
+            Log.e("MediaPlayerManager", "Cannot play ${item.key}", e)
+        }
+    }
+
+    fun getPlaylistItem(key: String?) = PlaylistLibrary.getItem(key)
+
+    fun togglePlayPause() {
+        val item = nowPlaying ?: return
+        if (player.isPlaying) {
+            player.pause()
+            setPlayPosition(item.key, player.currentPosition)
+        } else {
+            player.start()
+        }
+    }
+
+    fun setPlayPosition(key: String?, position: Int?) {
+        val item = getPlaylistItem(key) ?: return
+        item.lastPlayedPosition = position
+        PlaylistLibrary.addItem(item)
+        if (position != null && key == nowPlaying?.key) {
+            player.seekTo(position)
+        }
+    }
+
+    fun removeMediaPlayState(key: String?) = setPlayPosition(key, null)
+
+    companion object {
+        private var instance: MediaPlayerManager? = null
+
+        @JvmStatic
+        fun getInstance(): MediaPlayerManager {
+            val current = instance
+            if (current != null && current.application === TheChurchApp.getApplication()) {
+                return current
+            }
+            return MediaPlayerManager().also { instance = it }
+        }
+    }
+}

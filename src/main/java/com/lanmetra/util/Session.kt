@@ -1,0 +1,5 @@
+package com.lanmetra.util
+
+class Session {
+    fun getInstance() = ApplicationInstance.getCurrentInstance()
+}

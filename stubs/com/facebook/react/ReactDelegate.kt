@@ -1,0 +1,34 @@
+// Stand-in for React Native (its Android library needs native libraries built for devices only):
+// hosts one module's root view in an activity.
+package com.facebook.react
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.ViewGroup
+
+class ReactDelegate(
+        private val activity: Activity,
+        private val reactNativeHost: ReactNativeHost?,
+        private val appKey: String,
+        private val launchOptions: Bundle?) {
+    var reactRootView: ReactRootView? = null
+        private set
+
+    fun loadApp() {
+        reactRootView = ReactRootView(activity, appKey, launchOptions)
+    }
+
+    fun onHostResume() {
+        reactNativeHost?.reactInstanceManager?.onHostResume(activity)
+    }
+
+    fun onHostPause() {
+        reactNativeHost?.reactInstanceManager?.onHostPause(activity)
+    }
+
+    fun onHostDestroy() {
+        (reactRootView?.parent as? ViewGroup)?.removeView(reactRootView)
+        reactRootView = null
+        reactNativeHost?.reactInstanceManager?.onHostDestroy(activity)
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native (its Android library needs native libraries built for devices only):
+// holds the packages and the one instance manager.
+package com.facebook.react
+
+import android.app.Application
+
+abstract class ReactNativeHost(private val application: Application) {
+    val reactInstanceManager: ReactInstanceManager by lazy { ReactInstanceManager(application, getPackages()) }
+
+    abstract fun getPackages(): List<ReactPackage>
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native (its Android library needs native libraries built for devices only):
+// the JavaScript side's device event emitter.
+package com.facebook.react.modules.core
+
+import com.facebook.react.bridge.JavaScriptModule
+
+object DeviceEventManagerModule {
+    fun interface RCTDeviceEventEmitter : JavaScriptModule {
+        fun emit(eventName: String, data: Any?)
+    }
+}
