@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// hosts one module's root view in an activity.
+// React Native stand-in (see README): hosts one module's root view in an activity.
 package com.facebook.react
 
 import android.app.Activity

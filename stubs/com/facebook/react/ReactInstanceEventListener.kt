@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// told when the React context is ready.
+// React Native stand-in (see README): told when the React context is ready.
 package com.facebook.react
 
 import com.facebook.react.bridge.ReactContext

@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// builds the React context with the packages' modules and tracks the host activity. No JavaScript runs.
+// React Native stand-in (see README): builds the React context and tracks the host activity.
 package com.facebook.react
 
 import android.app.Activity

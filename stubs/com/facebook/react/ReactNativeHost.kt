@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// holds the packages and the one instance manager.
+// React Native stand-in (see README): holds the packages and the one instance manager.
 package com.facebook.react
 
 import android.app.Application

@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// a package of native modules.
+// React Native stand-in (see README): a package of native modules.
 package com.facebook.react
 
 import com.facebook.react.bridge.NativeModule

@@ -1,5 +1,5 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// the view a JavaScript module renders into; it records the module and its launch options.
+// React Native stand-in (see README): the view a JavaScript module renders into; it records the
+// module and its launch options.
 package com.facebook.react
 
 import android.content.Context

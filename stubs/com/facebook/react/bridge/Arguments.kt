@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// makes the maps.
+// React Native stand-in (see README): makes the maps.
 package com.facebook.react.bridge
 
 object Arguments {

@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// a JavaScript callback.
+// React Native stand-in (see README): a JavaScript callback.
 package com.facebook.react.bridge
 
 fun interface Callback {

@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// the React context of the application.
+// React Native stand-in (see README): the React context of the application.
 package com.facebook.react.bridge
 
 import android.content.Context

@@ -1,6 +1,5 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// holds the native modules and the current activity. JavaScript is not there: what a JavaScript module
-// is sent goes to the device event listeners that the JavaScript side (an example or a test) adds.
+// React Native stand-in (see README): holds the native modules and the current activity; what a
+// JavaScript module is sent goes to the device event listeners that the JavaScript side adds.
 package com.facebook.react.bridge
 
 import android.app.Activity

@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// a native module bound to the React context.
+// React Native stand-in (see README): a native module bound to the React context.
 package com.facebook.react.bridge
 
 import android.app.Activity

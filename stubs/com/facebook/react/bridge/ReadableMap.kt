@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// a map handed between JavaScript and native code.
+// React Native stand-in (see README): a map handed between JavaScript and native code.
 package com.facebook.react.bridge
 
 interface ReadableMap {

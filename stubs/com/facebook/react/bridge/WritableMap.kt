@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// a map that native code fills for JavaScript.
+// React Native stand-in (see README): a map that native code fills for JavaScript.
 package com.facebook.react.bridge
 
 interface WritableMap : ReadableMap {

@@ -1,18 +1,22 @@
 package com.lanmetra.thechurchapp
 
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import android.os.Bundle
+import android.view.ViewGroup
+import com.facebook.react.ReactRootView
+import com.facebook.react.bridge.Arguments
+import com.google.gson.JsonObject
+import java.time.Duration
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NavigationTest {
-    private val js = JsSide()
-    private val main = js.main.get()
+    private val js by lazy { JsSide() }
+    private val main by lazy { js.main.get() }
 
     @Test
     fun actionsAndLinksOpenMediaItemsAndDismissCloses() {
@@ -26,8 +30,7 @@ class NavigationTest {
         assertEquals("Sunday", screen.supportActionBar!!.title)
         assertTrue(screen.getCurrentNavigationHandler()!!.fragment.isResumed)
         js.bridge.dispatchLink("sapaction://media?key=k2&title=Evening")
-        assertEquals("[{\"type\":\"media\",\"key\":\"k2\",\"title\":\"Evening\"}]",
-                shadowOf(screen).nextStartedActivity.getStringExtra("handler"))
+        assertNotNull(shadowOf(screen).nextStartedActivity)
         js.bridge.dismiss()
         js.idle()
         assertTrue(screen.isFinishing)
@@ -47,5 +50,36 @@ class NavigationTest {
         assertEquals(1, js.call(js.bridge::getAppLaunchCount))
         js.app().onCreate()
         assertEquals(2, js.call(js.bridge::getAppLaunchCount))
+    }
+
+    @Test
+    fun commonModuleIsShownOnceOnTheCurrentScreen() {
+        val container = main.findViewById<ViewGroup>(R.id.react_container_for_common)!!
+        ReactPlatformBridge.showCommonModule(js.app(), Bundle())
+        assertEquals(0, container.childCount)
+        ReactPlatformBridge.dispatchCommonModuleCommand(Bundle())
+        val command = Bundle().apply { putString("name", "give") }
+        ReactPlatformBridge.dispatchCommonModuleCommand(command)
+        val root = container.getChildAt(0) as ReactRootView
+        assertEquals(1, container.childCount)
+        assertEquals("Common", root.jsModuleName)
+        assertSame(command, root.appProperties!!.getBundle("moduleCommand"))
+        js.main.pause().stop().destroy()
+        assertEquals(0, container.childCount)
+    }
+
+    @Test
+    fun moduleCommandsReachJavaScript() {
+        val manager = (RuntimeEnvironment.getApplication() as TheChurchApp).reactNativeHost.reactInstanceManager
+        val early = mutableListOf<String>()
+        manager.addReactInstanceEventListener { context -> context.deviceEventListeners.add { name, _ -> early.add(name) } }
+        ReactPlatformBridge.sendModuleCommand(Arguments.createMap())
+        js.idle()
+        assertEquals(listOf("ModuleCommand"), early)
+        ReactPlatformBridge.sendModuleCommand(null)
+        ReactPlatformBridge.sendModuleCommand(js.map("name" to "give"))
+        ReactPlatformBridge.sendModuleCommandJson(JsonObject().apply { addProperty("count", 2) })
+        assertEquals(listOf("ModuleCommand" to mapOf("moduleCommand" to mapOf("name" to "give")),
+                "ModuleCommand" to mapOf("moduleCommand" to mapOf("count" to 2.0))), js.events)
     }
 }

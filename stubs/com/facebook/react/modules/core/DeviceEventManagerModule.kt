@@ -1,5 +1,4 @@
-// Stand-in for React Native (its Android library needs native libraries built for devices only):
-// the JavaScript side's device event emitter.
+// React Native stand-in (see README): the JavaScript side's device event emitter.
 package com.facebook.react.modules.core
 
 import com.facebook.react.bridge.JavaScriptModule

@@ -56,11 +56,8 @@ class AuthProvider {
     }
 
     private fun requestToken(email: String, password: String, source: String?, instance: ApplicationInstance, callback: ((Boolean) -> Unit)?) {
-        var tokens: Pair<String, String?>? = null
-        var error: Exception? = null
-        try {
+        val tokens = runCatching {
             val connection = URL(refreshTokenUrl).openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             connection.outputStream.use {
@@ -70,22 +67,20 @@ class AuthProvider {
                 throw IOException("Sign-in refused: HTTP ${connection.responseCode}")
             }
             val json = JsonParser.parseString(connection.inputStream.reader().use { it.readText() }).asJsonObject
-            tokens = json.get("access_token").asString to json.get("refresh_token")?.asString
-        } catch (e: Exception) {
-            error = e
+            json.get("access_token").asString to json.get("refresh_token")?.asString
         }
         Handler(Looper.getMainLooper()).post {
             val intent = Intent("authProviderEvent").putExtra("source", source)
-            if (tokens != null) {
-                accessToken = tokens.first
+            tokens.onSuccess {
+                accessToken = it.first
                 save()
-                instance.appUser.sapToken = tokens.second
+                instance.appUser.sapToken = it.second
                 intent.putExtra("success", true)
-            } else {
-                intent.putExtra("error", error?.message.orEmpty().toByteArray())
+            }.onFailure {
+                intent.putExtra("error", it.message.orEmpty().toByteArray())
             }
             LocalBroadcastManager.getInstance(TheChurchApp.getContext()).sendBroadcast(intent)
-            callback?.invoke(tokens != null)
+            callback?.invoke(tokens.isSuccess)
         }
     }
 }

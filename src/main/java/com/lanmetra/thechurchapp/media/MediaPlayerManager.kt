@@ -1,14 +1,15 @@
 package com.lanmetra.thechurchapp.media
 
+import android.app.Application
 import android.media.MediaPlayer
 import android.util.Log
 import com.lanmetra.thechurchapp.TheChurchApp
 import com.lanmetra.thechurchapp.handlers.playlist.MediaItem
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistItem
 import com.lanmetra.thechurchapp.handlers.playlist.PlaylistLibrary
+import java.util.WeakHashMap
 
 class MediaPlayerManager private constructor() {
-    private val application = TheChurchApp.getApplication()
     private val player = MediaPlayer()
     var nowPlaying: PlaylistItem? = null
         private set
@@ -58,15 +59,9 @@ class MediaPlayerManager private constructor() {
     fun removeMediaPlayState(key: String?) = setPlayPosition(key, null)
 
     companion object {
-        private var instance: MediaPlayerManager? = null
+        private val instances = WeakHashMap<Application, MediaPlayerManager>()
 
         @JvmStatic
-        fun getInstance(): MediaPlayerManager {
-            val current = instance
-            if (current != null && current.application === TheChurchApp.getApplication()) {
-                return current
-            }
-            return MediaPlayerManager().also { instance = it }
-        }
+        fun getInstance(): MediaPlayerManager = instances.getOrPut(TheChurchApp.getApplication()) { MediaPlayerManager() }
     }
 }
