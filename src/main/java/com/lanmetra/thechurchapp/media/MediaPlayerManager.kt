@@ -20,7 +20,6 @@ class MediaPlayerManager private constructor() {
 
     fun play(item: PlaylistItem) {
         item.lastPlayedPosition = getPlaylistItem(item.key)?.lastPlayedPosition
-        PlaylistLibrary.addItem(item)
         try {
             player.reset()
             player.setDataSource(item.activeMediaItem?.url)
@@ -29,10 +28,10 @@ class MediaPlayerManager private constructor() {
             player.start()
             item.activeMediaItem = MediaItem(item.activeMediaItem?.url, player.duration / 1000.0)
             nowPlaying = item
-            PlaylistLibrary.addItem(item)
         } catch (e: Exception) {
             Log.e("MediaPlayerManager", "Cannot play ${item.key}", e)
         }
+        PlaylistLibrary.addItem(item)
     }
 
     fun getPlaylistItem(key: String?) = PlaylistLibrary.getItem(key)
