@@ -128,7 +128,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
 
             } catch (ex: Exception) {
                 // Any failure is only logged, and JS gets no result.
-                Log.d("dispatchAction:", ex.localizedMessage)
+                Log.d("dispatchAction:", ex.toString())
             }
         }
     }
@@ -141,7 +141,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         if (LinkUtil.isSapLink(uri) || LinkUtil.isSapActionLink(uri)) {
             val actionItem = CommonHandler.createSapActionItem(uri)
             if (actionItem != null && actionItem is NavigationHandler) {
-                actionItem.navigate(currentActivity)
+                Handler(TheChurchApp.getContext().mainLooper).post { actionItem.navigate(currentActivity) }
             }
         }
     }

@@ -30,6 +30,8 @@ class NavigationTest {
         assertEquals("Sunday", screen.supportActionBar!!.title)
         assertTrue(screen.getCurrentNavigationHandler()!!.fragment.isResumed)
         js.bridge.dispatchLink("sapaction://media?key=k2&title=Evening")
+        assertNull(shadowOf(screen).nextStartedActivity)
+        js.idle()
         assertNotNull(shadowOf(screen).nextStartedActivity)
         js.bridge.dismiss()
         js.idle()
@@ -40,6 +42,7 @@ class NavigationTest {
     fun appStateFollowsScreensAndLaunches() {
         assertEquals(true, js.call(js.bridge::isOnMainScreen))
         js.bridge.dispatchLink("sap://media?key=k1&title=Sunday")
+        js.idle()
         val screen = js.follow(main, FragmentHostActivity::class.java)
         assertEquals(false, js.call(js.bridge::isOnMainScreen))
         var background: Any? = null
