@@ -2,24 +2,23 @@ package com.lanmetra.thechurchapp
 
 import android.app.Activity
 import com.facebook.react.ReactDelegate
-import kotlin.jvm.internal.Ref
 
-class CommonModuleLifecycle(private val activity: Activity, private val delegateRef: Ref.ObjectRef<ReactDelegate>) : ActivityCallbacks() {
+class CommonModuleLifecycle(private val activity: Activity, private val delegate: ReactDelegate) : ActivityCallbacks() {
     override fun onActivityResumed(activity: Activity) {
         if (activity === this.activity) {
-            delegateRef.element?.onHostResume()
+            delegate.onHostResume()
         }
     }
 
     override fun onActivityPaused(activity: Activity) {
         if (activity === this.activity) {
-            delegateRef.element?.onHostPause()
+            delegate.onHostPause()
         }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
         if (activity === this.activity) {
-            delegateRef.element?.onHostDestroy()
+            delegate.onHostDestroy()
             activity.application.unregisterActivityLifecycleCallbacks(this)
         }
     }

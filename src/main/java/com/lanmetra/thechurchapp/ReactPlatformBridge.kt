@@ -61,8 +61,6 @@ import com.lanmetra.util.PushUtil
 import com.lanmetra.util.ViewUtil
 import com.lanmetra.widgets.topBar.TopBarManager
 
-import kotlin.jvm.internal.Ref
-
 /**
  * React Native module registered under "ReactPlatformBridge". Most methods post their work to the
  * main looper because React methods run off the UI thread. Each callback is invoked once per call.
@@ -348,7 +346,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         val paletteTheme = ApplicationInstance.getCurrentInstance().displayOptions.getPalette("theme")
         // With no "theme" palette, white is used as the colour to classify.
         val color = paletteTheme?.primaryColor ?: Color.WHITE
-        callback.invoke(if (ColorUtil.isDarkColor(color, -1)) "dark" else "light")
+        callback.invoke(if (ColorUtil.isDarkColor(color, Color.WHITE)) "dark" else "light")
     }
 
     @ReactMethod
@@ -883,17 +881,13 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 container?.removeAllViews()
                 val app = activity.application as? ReactApplication
                 val host = app?.reactNativeHost
-                // The delegate is held in a Ref.ObjectRef that is passed to CommonModuleLifecycle,
-                // so that callback reads whatever element the ref holds rather than a copied
-                // value.
-                val commonModuleReactDelegateRef = Ref.ObjectRef<ReactDelegate>()
-                commonModuleReactDelegateRef.element = ReactDelegate(activity, host, "Common", bundle)
-                commonModuleReactDelegate = commonModuleReactDelegateRef.element
+                val reactDelegate = ReactDelegate(activity, host, "Common", bundle)
+                commonModuleReactDelegate = reactDelegate
                 // A root view is attached only when the new delegate has none yet. loadApp creates
                 // it, and it goes in at index 0, wrap_content, constrained to all four parent
                 // edges so it is centred.
-                if (commonModuleReactDelegateRef.element!!.reactRootView == null) {
-                    commonModuleReactDelegateRef.element?.loadApp()
+                if (reactDelegate.reactRootView == null) {
+                    reactDelegate.loadApp()
                     if (container != null) {
                         val lp = ConstraintLayout.LayoutParams(
                                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
@@ -902,10 +896,10 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                         lp.bottomToBottom = ConstraintSet.PARENT_ID
                         lp.startToStart = ConstraintSet.PARENT_ID
                         lp.endToEnd = ConstraintSet.PARENT_ID
-                        container.addView(commonModuleReactDelegateRef.element?.reactRootView, 0, lp)
+                        container.addView(reactDelegate.reactRootView, 0, lp)
                     }
                 }
-                commonModuleLifecycle = CommonModuleLifecycle(activity, commonModuleReactDelegateRef)
+                commonModuleLifecycle = CommonModuleLifecycle(activity, reactDelegate)
                 TheChurchApp.getApplication().registerActivityLifecycleCallbacks(commonModuleLifecycle)
             }
         }
