@@ -138,7 +138,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         // result.
         if (LinkUtil.isSapLink(uri) || LinkUtil.isSapActionLink(uri)) {
             val actionItem = CommonHandler.createSapActionItem(uri)
-            if (actionItem != null && actionItem is NavigationHandler) {
+            if (actionItem is NavigationHandler) {
                 Handler(TheChurchApp.getContext().mainLooper).post { actionItem.navigate(currentActivity) }
             }
         }
@@ -159,7 +159,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         val authProvider = authProviderForCurrentContext
         // Returns the first header named exactly "Authorization", or null when there is no
         // provider, no headers or no match.
-        val headers = if (authProvider == null) null else authProvider.headers
+        val headers = authProvider?.headers
         var authHeader: String? = null
         if (headers != null) {
             for (h in headers) {
@@ -293,7 +293,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         Handler(TheChurchApp.getContext().mainLooper).post {
             val item = MediaPlayerManager.getInstance().getPlaylistItem(key)
             // Null when the key has no playlist item.
-            callback.invoke(if (item == null) null else item.lastPlayedPosition)
+            callback.invoke(item?.lastPlayedPosition)
         }
     }
 
@@ -512,19 +512,16 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         } else if (style == "dark") {
             palette = DisplayOptions.getLightThemePalette()
         }
-        // The var is copied to a val so the posted lambda captures a fixed value that can be
-        // smart-cast.
-        val palette_ = palette
         Handler(TheChurchApp.getContext().mainLooper).post {
             val activity = currentActivity as? BaseActivity
-            if (palette_ == null) {
+            if (palette == null) {
                 activity?.statusBarEditor?.commit()
                 activity?.topBarEditor?.commit()
             } else {
                 // Background, tint and icon are set to null before the palette, on the status bar
                 // and top bar editors alike.
-                activity?.statusBarEditor?.setBackground(null)?.setTint(null)?.setIcon(null)?.setPalette(palette_)?.commit()
-                activity?.topBarEditor?.setBackground(null)?.setTint(null)?.setIcon(null)?.setPalette(palette_)?.commit()
+                activity?.statusBarEditor?.setBackground(null)?.setTint(null)?.setIcon(null)?.setPalette(palette)?.commit()
+                activity?.topBarEditor?.setBackground(null)?.setTint(null)?.setIcon(null)?.setPalette(palette)?.commit()
             }
         }
     }
@@ -596,18 +593,14 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
     fun setTokenData(authProviderId: String, accessToken: String, refreshToken: String) {
         Handler(TheChurchApp.getContext().mainLooper).post {
             ApplicationInstance.getCurrentInstance().appUser.sapToken = refreshToken
-            val rootInstance: ApplicationInstance
-            val currentInstance: ApplicationInstance
             val instances = ArrayList<ApplicationInstance>()
             try {
                 // The root instance is always updated. The current instance is added only when it
                 // differs, so no provider is saved twice. Any exception stops the loop silently,
                 // but sapToken above has already been set.
-                rootInstance = ApplicationInstance.getRootInstance()
-                instances.add(rootInstance)
+                instances.add(ApplicationInstance.getRootInstance())
                 if (ApplicationInstance.getCurrentInstance() != instances.last()) {
-                    currentInstance = ApplicationInstance.getCurrentInstance()
-                    instances.add(currentInstance)
+                    instances.add(ApplicationInstance.getCurrentInstance())
                 }
                 for (instance in instances) {
                     val authProvider = instance.authManager.getAuthProvider(authProviderId)
@@ -634,7 +627,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                             TopBarStyle::class.java)
                 } catch (ignored: Exception) {
                 }
-                (activity as BaseActivity).setTopBarStyle(
+                activity.setTopBarStyle(
                         topBarStyle,
                         isDefault == true,
                         useCurrentIfUndefined == true)
@@ -648,7 +641,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
             val activity = currentActivity
             if (title != null
                     && activity is BaseActivity) {
-                (activity as BaseActivity).setTopBarTitle(title)
+                activity.setTopBarTitle(title)
             }
         }
     }
@@ -768,9 +761,9 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 }
                 if (c is ReactApplication) {
                     val reactNativeHost = c.reactNativeHost
-                    val mReactInstanceManager = reactNativeHost?.reactInstanceManager
-                    if (mReactInstanceManager != null) {
-                        reactContext = mReactInstanceManager.currentReactContext
+                    val reactInstanceManager = reactNativeHost?.reactInstanceManager
+                    if (reactInstanceManager != null) {
+                        reactContext = reactInstanceManager.currentReactContext
                     }
                 }
             }
@@ -787,13 +780,13 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
             if (map != null) {
                 for ((key, value) in map) {
                     if (value is String) {
-                        writableMap.putString(key, value as String?)
+                        writableMap.putString(key, value)
                     } else if (value is Boolean) {
-                        writableMap.putBoolean(key, value as Boolean)
+                        writableMap.putBoolean(key, value)
                     } else if (value is Int) {
-                        writableMap.putInt(key, value as Int)
+                        writableMap.putInt(key, value)
                     } else if (value is Double) {
-                        writableMap.putDouble(key, value as Double)
+                        writableMap.putDouble(key, value)
                     }
                 }
             }
@@ -849,13 +842,13 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         }
 
         fun sendScreenVisibilityEvent(context: Context, nativeEventKey: String, visible: Boolean) {
-            val context_ = getReactContext(context)
+            val reactContext = getReactContext(context)
             // The event is dropped when no ReactContext can be resolved from the given context.
-            if (context_ != null) {
+            if (reactContext != null) {
                 val map = Arguments.createMap()
                 map.putString("nativeEventKey", nativeEventKey)
                 map.putBoolean("visible", visible)
-                emitEvent(context_, "ScreenVisibilityChanged", map)
+                emitEvent(reactContext, "ScreenVisibilityChanged", map)
             }
         }
 
@@ -869,9 +862,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 // The previous Common delegate is destroyed and its lifecycle callback
                 // unregistered before a new one is built. This leaves at most one lifecycle
                 // callback registered from here.
-                if (commonModuleReactDelegate != null) {
-                    commonModuleReactDelegate?.onHostDestroy()
-                }
+                commonModuleReactDelegate?.onHostDestroy()
                 commonModuleReactDelegate = null
                 if (commonModuleLifecycle != null) {
                     TheChurchApp.getApplication().unregisterActivityLifecycleCallbacks(commonModuleLifecycle)
@@ -934,18 +925,18 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         }
 
         fun emitEvent(context: Context, eventName: String, params: ReadableMap?) {
-            val mReactContext = getReactContext(context)
-            if (mReactContext != null) {
-                mReactContext
+            val reactContext = getReactContext(context)
+            if (reactContext != null) {
+                reactContext
                         .getJSModule<RCTDeviceEventEmitter>(RCTDeviceEventEmitter::class.java)
                         .emit(eventName, params)
             }
         }
 
         fun emitEventMap(context: Context, eventName: String, map: HashMap<String?, Any?>?) {
-            val mReactContext = getReactContext(context)
-            if (mReactContext != null) {
-                mReactContext
+            val reactContext = getReactContext(context)
+            if (reactContext != null) {
+                reactContext
                         .getJSModule<RCTDeviceEventEmitter>(RCTDeviceEventEmitter::class.java)
                         .emit(eventName, toWritableMap(map))
             }
