@@ -36,7 +36,7 @@ open class BaseActivity : AppCompatActivity() {
         statusBarEditor = BarEditor { background, _, _ ->
             if (background != null) {
                 window.statusBarColor = background
-                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = !ColorUtil.isDarkColor(background, -1)
+                WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = !ColorUtil.isDarkColor(background, Color.WHITE)
             }
         }.setPalette(palette)
         topBarEditor = BarEditor { background, tint, icon ->
